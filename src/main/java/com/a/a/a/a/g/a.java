@@ -1,0 +1,41 @@
+package com.a.a.a.a.g;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Reports to the game's server.
+ */
+public class a {
+	private a() {
+	}
+
+	public static a a(Context context) {
+		return new a();
+	}
+
+	/** Posts the data as JSON to the address, off the UI thread. */
+	public void a(final String address, final JSONObject data) {
+		new Thread() {
+			public void run() {
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+					conn.setDoOutput(true);
+					conn.setRequestProperty("Content-Type", "application/json");
+					try (OutputStream out = conn.getOutputStream()) {
+						out.write(data.toString().getBytes("UTF-8"));
+					}
+					com.a.a.a.a_2.a("report " + conn.getResponseCode());
+					conn.disconnect();
+				} catch (Exception e) {
+					com.a.a.a.a_2.a(e);
+				}
+			}
+		}.start();
+	}
+}
