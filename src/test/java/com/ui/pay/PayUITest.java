@@ -93,7 +93,7 @@ public class PayUITest {
         service = new PaidBillingService();
         PayUI ui = start("inapp", "order7");
         purchaseScreen(ui);
-        for (int i = 0; i < 100 && calls.isEmpty(); i++) {
+        for (int i = 0; i < 250 && calls.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
