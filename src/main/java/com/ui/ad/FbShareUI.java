@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.a.a.a.UiLog;
 import com.a.a.a.a.a.c.e.c;
 import com.a.a.a.a.a_2;
 import com.e.a;
@@ -217,7 +218,7 @@ public class FbShareUI extends Activity {
 				ivLayout.addView(ivClose);
 			}
 		} catch (Exception ee) {
-			com.a.a.a.a_2.a(ee);
+			UiLog.error(ee);
 		} catch (Error ee) {
 
 		}
@@ -243,7 +244,7 @@ public class FbShareUI extends Activity {
 						// Unity is told only about success. Cancel and error just close the
 						// screen.
 						UnityPlayer.UnitySendMessage(a.G, "handleResult", "1");
-						com.a.a.a.a_2.a("上传分享信息，分享");
+						UiLog.info("上传分享信息，分享");
 						JSONObject item_pack = new JSONObject();
 						try {
 							item_pack.put("share_type", 1);				
@@ -298,7 +299,7 @@ public class FbShareUI extends Activity {
 						Thread.sleep(2000);
 						isShared = false;
 					} catch (Exception ee) {
-						com.a.a.a.a_2.a(ee);
+						UiLog.error(ee);
 					}
 				};
 			};

@@ -2,6 +2,8 @@ package com.a.a.a.a.g;
 
 import android.content.Context;
 
+import com.a.a.a.UiLog;
+
 import org.json.JSONObject;
 
 import java.io.OutputStream;
@@ -30,10 +32,10 @@ public class a {
 					try (OutputStream out = conn.getOutputStream()) {
 						out.write(data.toString().getBytes("UTF-8"));
 					}
-					com.a.a.a.a_2.a("report " + conn.getResponseCode());
+					UiLog.info("report " + conn.getResponseCode());
 					conn.disconnect();
 				} catch (Exception e) {
-					com.a.a.a.a_2.a(e);
+					UiLog.error(e);
 				}
 			}
 		}.start();

@@ -5,12 +5,12 @@ import android.util.Log;
 /**
  * The library's log.
  */
-public class a_2 {
-	public static void a(Throwable t) {
+public class UiLog {
+	public static void error(Throwable t) {
 		Log.e("ui", "error", t);
 	}
 
-	public static void a(String msg) {
+	public static void info(String msg) {
 		Log.i("ui", msg);
 	}
 }
