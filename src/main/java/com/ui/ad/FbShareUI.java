@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.a.a.a.UiLog;
+import com.a.a.a.a.ImageNames;
 import com.a.a.a.a.a.c.e.c;
-import com.a.a.a.a.a_2;
 import com.e.a;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -70,7 +70,7 @@ public class FbShareUI extends Activity {
 		int height = dm.heightPixels;
 
 		getWindow().setBackgroundDrawable(
-				c.a(this).a(a_2.a.c()));
+				c.a(this).a(ImageNames.Share.background()));
 		// A view that already has a parent cannot be added to another one, so imageLayout is
 		// detached before it is re-added to the new ivLayout.
 		if (imageLayout != null) {
@@ -112,10 +112,10 @@ public class FbShareUI extends Activity {
 				// 2000 and gets 1.
 				if (width + height > 2000)
 					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(a_2.a.f(), 1.5f)).getBitmap();
+							.a(ImageNames.Share.closeLandscape(), 1.5f)).getBitmap();
 				else
 					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(a_2.a.f(), 1f)).getBitmap();
+							.a(ImageNames.Share.closeLandscape(), 1f)).getBitmap();
 				ivClose.setImageBitmap(bitmap);
 
 				ivClose.setOnClickListener(new View.OnClickListener() {
@@ -139,10 +139,10 @@ public class FbShareUI extends Activity {
 				iv.setLayoutParams(params);
 				if (width + height > 2000)
 					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(a_2.a.d(), 1.5f)).getBitmap();
+							.a(ImageNames.Share.shareLandscape(), 1.5f)).getBitmap();
 				else
 					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(a_2.a.d(), 1f)).getBitmap();
+							.a(ImageNames.Share.shareLandscape(), 1f)).getBitmap();
 				iv.setImageBitmap(bitmap);
 				iv.setOnClickListener(new View.OnClickListener() {
 
@@ -176,10 +176,10 @@ public class FbShareUI extends Activity {
 				ivClose.setLayoutParams(paramsCancel);
 				if (width + height > 2000)
 					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(a_2.a.g(), 1.5f)).getBitmap();
+							.a(ImageNames.Share.closePortrait(), 1.5f)).getBitmap();
 				else
 					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(a_2.a.g(), 1f)).getBitmap();
+							.a(ImageNames.Share.closePortrait(), 1f)).getBitmap();
 				ivClose.setImageBitmap(bitmap);
 				ivClose.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -201,10 +201,10 @@ public class FbShareUI extends Activity {
 				iv.setLayoutParams(params);
 				if (width + height > 2000)
 					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(a_2.a.e(), 1.5f)).getBitmap();
+							.a(ImageNames.Share.sharePortrait(), 1.5f)).getBitmap();
 				else
 					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(a_2.a.e(), 1f)).getBitmap();
+							.a(ImageNames.Share.sharePortrait(), 1f)).getBitmap();
 				iv.setImageBitmap(bitmap);
 
 				iv.setOnClickListener(new View.OnClickListener() {
