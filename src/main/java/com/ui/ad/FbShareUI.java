@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.a.a.a.UiLog;
 import com.a.a.a.a.ImageNames;
-import com.a.a.a.a.a.c.e.c;
+import com.a.a.a.a.a.c.e.ImageLoader;
 import com.e.a;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -70,7 +70,7 @@ public class FbShareUI extends Activity {
 		int height = dm.heightPixels;
 
 		getWindow().setBackgroundDrawable(
-				c.a(this).a(ImageNames.Share.background()));
+				ImageLoader.get(this).load(ImageNames.Share.background()));
 		// A view that already has a parent cannot be added to another one, so imageLayout is
 		// detached before it is re-added to the new ivLayout.
 		if (imageLayout != null) {
@@ -111,11 +111,11 @@ public class FbShareUI extends Activity {
 				// example, 1920x1080 sums to 3000 and gets 1.5, while 1280x720 sums to exactly
 				// 2000 and gets 1.
 				if (width + height > 2000)
-					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(ImageNames.Share.closeLandscape(), 1.5f)).getBitmap();
+					bitmap = ((BitmapDrawable) ImageLoader.get(this)
+							.load(ImageNames.Share.closeLandscape(), 1.5f)).getBitmap();
 				else
-					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(ImageNames.Share.closeLandscape(), 1f)).getBitmap();
+					bitmap = ((BitmapDrawable) ImageLoader.get(this)
+							.load(ImageNames.Share.closeLandscape(), 1f)).getBitmap();
 				ivClose.setImageBitmap(bitmap);
 
 				ivClose.setOnClickListener(new View.OnClickListener() {
@@ -138,11 +138,11 @@ public class FbShareUI extends Activity {
 						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				iv.setLayoutParams(params);
 				if (width + height > 2000)
-					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(ImageNames.Share.shareLandscape(), 1.5f)).getBitmap();
+					bitmap = ((BitmapDrawable) ImageLoader.get(this)
+							.load(ImageNames.Share.shareLandscape(), 1.5f)).getBitmap();
 				else
-					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(ImageNames.Share.shareLandscape(), 1f)).getBitmap();
+					bitmap = ((BitmapDrawable) ImageLoader.get(this)
+							.load(ImageNames.Share.shareLandscape(), 1f)).getBitmap();
 				iv.setImageBitmap(bitmap);
 				iv.setOnClickListener(new View.OnClickListener() {
 
@@ -175,11 +175,11 @@ public class FbShareUI extends Activity {
 
 				ivClose.setLayoutParams(paramsCancel);
 				if (width + height > 2000)
-					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(ImageNames.Share.closePortrait(), 1.5f)).getBitmap();
+					bitmap = ((BitmapDrawable) ImageLoader.get(this)
+							.load(ImageNames.Share.closePortrait(), 1.5f)).getBitmap();
 				else
-					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(ImageNames.Share.closePortrait(), 1f)).getBitmap();
+					bitmap = ((BitmapDrawable) ImageLoader.get(this)
+							.load(ImageNames.Share.closePortrait(), 1f)).getBitmap();
 				ivClose.setImageBitmap(bitmap);
 				ivClose.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -200,11 +200,11 @@ public class FbShareUI extends Activity {
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				iv.setLayoutParams(params);
 				if (width + height > 2000)
-					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(ImageNames.Share.sharePortrait(), 1.5f)).getBitmap();
+					bitmap = ((BitmapDrawable) ImageLoader.get(this)
+							.load(ImageNames.Share.sharePortrait(), 1.5f)).getBitmap();
 				else
-					bitmap = ((BitmapDrawable) c.a(FbShareUI.this)
-							.a(ImageNames.Share.sharePortrait(), 1f)).getBitmap();
+					bitmap = ((BitmapDrawable) ImageLoader.get(this)
+							.load(ImageNames.Share.sharePortrait(), 1f)).getBitmap();
 				iv.setImageBitmap(bitmap);
 
 				iv.setOnClickListener(new View.OnClickListener() {

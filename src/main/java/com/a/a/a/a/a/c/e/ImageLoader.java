@@ -12,23 +12,23 @@ import java.io.InputStream;
 /**
  * Loads images from the app's assets.
  */
-public class c {
+public class ImageLoader {
 	private final Context context;
 
-	private c(Context context) {
+	private ImageLoader(Context context) {
 		this.context = context;
 	}
 
-	public static c a(Context context) {
-		return new c(context);
+	public static ImageLoader get(Context context) {
+		return new ImageLoader(context);
 	}
 
-	public Drawable a(String name) {
-		return a(name, 1f);
+	public Drawable load(String name) {
+		return load(name, 1f);
 	}
 
 	/** The image of that name, scaled by the factor. */
-	public Drawable a(String name, float scale) {
+	public Drawable load(String name, float scale) {
 		try (InputStream in = context.getAssets().open(name)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			if (scale != 1f)
