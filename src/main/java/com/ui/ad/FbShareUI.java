@@ -17,7 +17,9 @@ import android.widget.RelativeLayout;
 import com.a.a.a.UiLog;
 import com.a.a.a.a.ImageNames;
 import com.a.a.a.a.a.c.e.ImageLoader;
+import com.a.a.a.a.g.Reporter;
 import com.e.a;
+import com.f.Settings;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -251,8 +253,8 @@ public class FbShareUI extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						com.a.a.a.a.g.a.a(FbShareUI.this).a(
-								com.f.a.a().f(),
+						Reporter.get(FbShareUI.this).post(
+								Settings.get().shareServer(),
 								item_pack);
 						FbShareUI.this.finish();
 					}

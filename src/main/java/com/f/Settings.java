@@ -3,15 +3,15 @@ package com.f;
 /**
  * The library's settings.
  */
-public class a {
-	private static final a INSTANCE = new a();
+public class Settings {
+	private static final Settings INSTANCE = new Settings();
 
-	public static a a() {
+	public static Settings get() {
 		return INSTANCE;
 	}
 
 	/** Where share reports go: the system property "share.server". */
-	public String f() {
+	public String shareServer() {
 		return System.getProperty("share.server", "http://localhost:8765/share");
 	}
 }

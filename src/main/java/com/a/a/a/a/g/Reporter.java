@@ -13,16 +13,16 @@ import java.net.URL;
 /**
  * Reports to the game's server.
  */
-public class a {
-	private a() {
+public class Reporter {
+	private Reporter() {
 	}
 
-	public static a a(Context context) {
-		return new a();
+	public static Reporter get(Context context) {
+		return new Reporter();
 	}
 
 	/** Posts the data as JSON to the address, off the UI thread. */
-	public void a(final String address, final JSONObject data) {
+	public void post(final String address, final JSONObject data) {
 		new Thread() {
 			public void run() {
 				try {
