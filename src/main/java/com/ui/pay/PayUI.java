@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.b.a.b.a_2;
+import com.b.a.a.LogTracker;
+import com.b.a.b.FlurryTracker;
 import com.e.a;
 import com.facebook.CallbackManager;
 import com.ui.gputil.IabHelper;
@@ -58,11 +59,11 @@ public class PayUI extends Activity {
         // The same a.N test picks the tracking values again when a consume succeeds, so the two
         // places must stay in step.
         if (a.N == -1) {
-            a_2.a(point, price, a.M);
-            com.b.a.a.a.a(point, price, a.M);
+            FlurryTracker.payRequest(point, price, a.M);
+            LogTracker.chargeRequest(point, price, a.M);
         } else {
-            a_2.a(a.O, a.P, a.N);
-            com.b.a.a.a.a("charge_rep", a.O, a.P, a.N);
+            FlurryTracker.payRequest(a.O, a.P, a.N);
+            LogTracker.event("charge_rep", a.O, a.P, a.N);
             Log.i(TAG, "Flurry支付请求" + a.O + "<>" + a.P + "<>" + a.N);
         }
         try {
@@ -136,12 +137,12 @@ public class PayUI extends Activity {
                     Log.i(TAG, " onCreate pay success ");
                     if (a.N == -1) {
                         Log.i(TAG, " Flurry支付成功 ");
-                        a_2.b(point, price, a.M);
+                        FlurryTracker.paySuccess(point, price, a.M);
                     } else {
-                        a_2.b(a.O, a.P, a.N);
-                        com.b.a.a.a.a("charge_suc", a.O, a.P, a.N);
+                        FlurryTracker.paySuccess(a.O, a.P, a.N);
+                        LogTracker.event("charge_suc", a.O, a.P, a.N);
                     }
-                    com.b.a.a.a.b(point, price, String.valueOf(a.P));
+                    LogTracker.chargeSuccess(point, price, String.valueOf(a.P));
                     if (paymentCb != null) {
                         if (payStr != null && !"".equals(payStr)) {
                             paymentCb.a(1, new String[]{String.valueOf(point), payStr});

@@ -5,18 +5,18 @@ import android.util.Log;
 /**
  * The second tracker: writes each event to the log.
  */
-public class a {
+public class LogTracker {
 	private static final String TAG = "Track";
 
-	public static void a(int point, String price, int id) {
+	public static void chargeRequest(int point, String price, int id) {
 		Log.i(TAG, "charge_rep " + point + " " + price + " " + id);
 	}
 
-	public static void a(String event, int point, String price, int id) {
+	public static void event(String event, int point, String price, int id) {
 		Log.i(TAG, event + " " + point + " " + price + " " + id);
 	}
 
-	public static void b(int point, String price, String value) {
+	public static void chargeSuccess(int point, String price, String value) {
 		Log.i(TAG, "charge_suc " + point + " " + price + " " + value);
 	}
 }

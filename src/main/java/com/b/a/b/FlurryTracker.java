@@ -8,14 +8,12 @@ import java.util.Map;
 /**
  * Flurry tracking of payments.
  */
-public class a_2 {
-	/** The payment request. */
-	public static void a(int point, String price, int id) {
+public class FlurryTracker {
+	public static void payRequest(int point, String price, int id) {
 		FlurryAgent.logEvent("pay_request", params(point, price, id));
 	}
 
-	/** The payment's success. */
-	public static void b(int point, String price, int id) {
+	public static void paySuccess(int point, String price, int id) {
 		FlurryAgent.logEvent("pay_success", params(point, price, id));
 	}
 
