@@ -29,7 +29,7 @@ public class PayUI extends Activity {
     private String productId = "";
     private String payStr = "";
     private String price = "";
-    private String ItemTYpe = "";
+    private String itemType = "";
     private String payPosition = "";
 
     /**
@@ -52,9 +52,9 @@ public class PayUI extends Activity {
             productId = intent.getStringExtra("productId");
             payStr = intent.getStringExtra("payStr");
             price = intent.getStringExtra("price");
-            ItemTYpe = intent.getStringExtra("ItemType");
+            itemType = intent.getStringExtra("ItemType");
             payPosition = intent.getStringExtra("payPosition");
-            Log.i(TAG, "payment ---->" + point + "<>" + productId + "<>" + payStr + "<>" + price + "<>" + ItemTYpe + "<>" + payPosition + "<>" + a.N);
+            Log.i(TAG, "payment ---->" + point + "<>" + productId + "<>" + payStr + "<>" + price + "<>" + itemType + "<>" + payPosition + "<>" + a.N);
         }
         // The same a.N test picks the tracking values again when a consume succeeds, so the two
         // places must stay in step.
@@ -71,7 +71,7 @@ public class PayUI extends Activity {
             // "subs" starts a subscription purchase and any other value starts a one-time
             // purchase. A missing ItemType extra is null, so the call throws and ends up in the
             // failure branch below.
-            if (ItemTYpe.equals("subs")) {
+            if (itemType.equals("subs")) {
                 // The purchase result comes back with RC_REQUEST in onActivityResult, where
                 // handleActivityResult matches it.
                 mHelper.launchSubscriptionPurchaseFlow(this, productId, RC_REQUEST, mPurchaseFinishedListener, "");
