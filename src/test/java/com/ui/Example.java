@@ -48,8 +48,9 @@ public class Example {
         FbShareUI share = Robolectric.buildActivity(FbShareUI.class).setup().get();
         System.out.println("FbShareUI opened with:");
         print(share.findViewById(android.R.id.content), "");
-        ((ViewGroup) ((ViewGroup) ((ViewGroup) share.findViewById(android.R.id.content)).getChildAt(0))
-                .getChildAt(0)).getChildAt(0).performClick();
+        ViewGroup ivLayout = (ViewGroup) ((ViewGroup) ((ViewGroup) share.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0);
+        ((ViewGroup) ivLayout.getChildAt(0)).getChildAt(0).performClick(); // the share image
         ShadowActivity shadow = shadowOf(share);
         Intent shareIntent = shadow.getNextStartedActivityForResult().intent;
         System.out.println("FbShareUI opened the share screen: " + shareIntent.getExtras());
