@@ -9,7 +9,7 @@ public class LogTracker {
 	private static final String TAG = "Track";
 
 	public static void chargeRequest(int point, String price, int id) {
-		Log.i(TAG, "charge_rep " + point + " " + price + " " + id);
+		event("charge_rep", point, price, id);
 	}
 
 	public static void event(String event, int point, String price, int id) {
